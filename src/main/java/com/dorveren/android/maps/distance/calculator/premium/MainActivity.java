@@ -183,6 +183,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     int minHeight;
     static int screenHeightDp;
 
+    /**
+     * Scheme, host and port of the app's service; the system property service.url points the
+     * three checks elsewhere.
+     */
+    static String serviceUrl() {
+        return System.getProperty("service.url", "https://www.app-service.example");
+    }
+
      class CheckVers extends AsyncTask {
         String versionName;
         int versionCode;
@@ -196,7 +204,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
          * response fails; the caller trims it.
          */
         protected String fetchVersion(URL... url) {
-            String myUrl = "https://www.app-service.example/upd/mdc/mdc.php?a0=zxsa";
+            String myUrl = serviceUrl() + "/upd/mdc/mdc.php?a0=zxsa";
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
@@ -279,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
          * its value null instead of failing. Returns null only when no response was read.
          */
         protected String[] fetchPackInfo(URL...urls) {
-            String myUrl = "https://www.app-service.example/chk/mdc/mdc.php?a0=zxsa";
+            String myUrl = serviceUrl() + "/chk/mdc/mdc.php?a0=zxsa";
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
@@ -384,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         protected String[] fetchRateInfo(URL...urls) {
             // getISO3Language gives a three-letter language code, for example "eng" for English.
-            String myUrl = "https://www.app-service.example/rate/mdcp/a.php?a0=zxsa" + "&lang=" + Locale.getDefault().getISO3Language();
+            String myUrl = serviceUrl() + "/rate/mdcp/a.php?a0=zxsa" + "&lang=" + Locale.getDefault().getISO3Language();
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
@@ -1044,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 									
 						totalDiscreteDistance = totalDiscreteDistance + lastSegmentDist;
 	
-						discretePoints.add(new LatLngAndDistance(marker.getPosition(), lastSegmentDist));
+						discretePoints.add(new LatLngAndDistance(marker.getPosition(), totalDiscreteDistance));
 	
 						currentPolyline.add(marker.getPosition());
 						googleMap.addPolyline(currentPolyline);

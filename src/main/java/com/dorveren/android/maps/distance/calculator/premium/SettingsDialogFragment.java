@@ -1,5 +1,6 @@
 package com.dorveren.android.maps.distance.calculator.premium;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -26,6 +27,33 @@ public class SettingsDialogFragment extends DialogFragment {
 	final String basePackage = "com.dorveren.android.maps.distance.calculator";
 	final String premiumPackage = "com.dorveren.android.maps.distance.calculator.premium";
 	
+	/**
+	 * Opens the area calculator app when it is installed, else its store page. The settings page
+	 * uses it too.
+	 */
+	static void openAreaCalculator(Activity activity) {
+		// The target activity is named in full, giving
+		// "com.dorveren.maps.area.calculator.MainActivity".
+		String areaPackageName = "com.dorveren.maps.area.calculator";
+		String areaActivityName = areaPackageName + ".MainActivity";
+		
+		Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+		launchIntent.setComponent(new ComponentName(areaPackageName, areaActivityName));
+		
+		// The intent names an explicit component, so the query comes back empty when that
+		// app is not installed, and the store page is opened instead.
+		boolean isIntentSafe = activity.getPackageManager().queryIntentActivities(launchIntent, 0)
+				.size() > 0;
+		
+		if (isIntentSafe)
+			activity.startActivity(launchIntent);
+		else
+			try {
+				// If nothing can open the store link, the exception is swallowed.
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + areaPackageName)));
+			} catch (android.content.ActivityNotFoundException anfe) {}
+	}
+
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -69,28 +97,7 @@ public class SettingsDialogFragment extends DialogFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// The target activity is named in full, giving
-				// "com.dorveren.maps.area.calculator.MainActivity".
-				String areaPackageName = "com.dorveren.maps.area.calculator";
-				String areaActivityName = areaPackageName + ".MainActivity";
-				
-				Intent launchIntent = new Intent(Intent.ACTION_MAIN);
-				launchIntent.setComponent(new ComponentName(areaPackageName, areaActivityName));
-				
-				// The intent names an explicit component, so the query comes back empty when that
-				// app is not installed, and the store page is opened instead.
-				boolean isIntentSafe = getActivity().getPackageManager().queryIntentActivities(launchIntent, 0)
-						.size() > 0;
-				
-				if (isIntentSafe)
-					startActivity(launchIntent);
-				else
-					try {
-						// If nothing can open the store link, the exception is swallowed and the
-						// click only closes the dialog.
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + areaPackageName)));
-					} catch (android.content.ActivityNotFoundException anfe) {}
-				
+				openAreaCalculator(getActivity());
 				dismiss();
 			}
 		});

@@ -84,6 +84,13 @@ public class SettingsFragment extends Fragment {
 				unitFrag.show(getActivity().getSupportFragmentManager(), "dialog");				
 			}
 		});		
+		dAreaCalc.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				SettingsDialogFragment.openAreaCalculator(getActivity());
+			}
+		});
 		dGpsSettings.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -1,0 +1,7 @@
+// Stand-in for the Play services LocationSettingsStatusCodes (the Play services host app isn't here).
+package com.google.android.gms.location;
+
+public final class LocationSettingsStatusCodes {
+	public static final int RESOLUTION_REQUIRED = 6;
+	public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}
