@@ -557,6 +557,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 				.findFragmentById(R.id.map)).getMapAsync(this);
 
 		continuousMode = true;
+		penMode = false;
 		fingerMode = false;
 		totalDiscreteDistance = 0;
 		totalFingerDistance = 0;
@@ -823,6 +824,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 				mapLocked = true;
                 clearButton.performClick();
                 lockMapImage.setBackgroundResource(R.drawable.overlay_ring_yellow);
+                lockMapImage.setImageResource(R.drawable.locked);
 			}
 		});
 
@@ -1276,6 +1278,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 						if (discretePoints.size() == 1) {
 							totalDiscreteDistance = 0f;
 							distanceText.setVisibility(View.INVISIBLE);
+							hasMeasurement = false;
 						}
 						
 						setTextField(totalDiscreteDistance);

@@ -143,6 +143,10 @@ public class MeasureTest extends MainActivityCase {
 		click(R.id.lock_map);
 		assertEquals(View.VISIBLE, overlay().getVisibility());
 		assertEquals(R.drawable.locked, shadowOf(lock.getDrawable()).getCreatedFromResId());
+		click(R.id.lock_map);
+		click(R.id.img_discrete_path);
+		click(R.id.img_finger_path);
+		assertEquals(R.drawable.locked, shadowOf(lock.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -136,6 +136,10 @@ public class SavedItemsTest extends MainActivityCase {
 		click(R.id.lin_note);
 		assertEquals(activity.getString(R.string.measure_first), ShadowToast.getTextOfLatestToast());
 		assertNull(fragment("dialog"));
+		tap(mapView, 100, 200);
+		click(R.id.lin_back);
+		click(R.id.lin_note);
+		assertNull(fragment("dialog"));
 	}
 
 	@Test
@@ -189,8 +193,10 @@ public class SavedItemsTest extends MainActivityCase {
 		ListView list = page(2);
 		assertEquals("Second", ((TextView) row(list, 0, R.id.t_header)).getText().toString());
 		assertEquals(db().fetchRow(2).getString(4), ((TextView) row(list, 0, R.id.t_adress)).getText().toString());
-		Bitmap thumb = ((BitmapDrawable) ((ImageView) row(list, 0, R.id.i_favourites_single)).getDrawable()).getBitmap();
+		ImageView image = (ImageView) row(list, 0, R.id.i_favourites_single);
+		Bitmap thumb = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(50, thumb.getWidth());
+		assertEquals(image.getLayoutParams().width * thumb.getHeight(), image.getLayoutParams().height * thumb.getWidth());
 		row(list, 0, R.id.lin_del).performClick();
 		rows(list, 1);
 		assertEquals("First", ((TextView) row(list, 0, R.id.t_header)).getText().toString());

@@ -3,6 +3,7 @@ package com.dorveren.android.maps.distance.calculator.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -32,8 +33,11 @@ public class StartTest extends MainActivityCase {
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(MainActivity.prefKey, false));
 
+		click(R.id.img_continuous_path);
 		controller.pause().stop().destroy();
 		start();
+		assertEquals(R.drawable.overlay_yellow_background,
+				shadowOf(activity.findViewById(R.id.img_discrete_path).getBackground()).getCreatedFromResId());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("noneProviderDialog"));
 	}
 
