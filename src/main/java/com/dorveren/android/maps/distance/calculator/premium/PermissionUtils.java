@@ -27,7 +27,7 @@ public abstract class PermissionUtils {
 		if (!a && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
 			a = true;
 			MainActivity.prefs.edit().putBoolean(MainActivity.rationaleKey, true).apply();
-			RationaleDialog.newInstance(requestId, permission, finishActivity)
+			RationaleDialog.newInstance(requestId, permission)
 					.show(activity.getSupportFragmentManager(), "dialog");
 		} else {
 			ask(activity, requestId, permission);
@@ -46,13 +46,11 @@ public abstract class PermissionUtils {
 
 		int requestId;
 		String permission;
-		boolean finishActivity;
 
-		public static RationaleDialog newInstance(int requestId, String permission, boolean finishActivity) {
+		public static RationaleDialog newInstance(int requestId, String permission) {
 			RationaleDialog dialog = new RationaleDialog();
 			dialog.requestId = requestId;
 			dialog.permission = permission;
-			dialog.finishActivity = finishActivity;
 			return dialog;
 		}
 
