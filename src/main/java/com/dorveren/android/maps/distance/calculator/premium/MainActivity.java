@@ -578,8 +578,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         settingsDb.open();
 
         // Seeds a default row so that later reads of the last settings row find one.
-        if (settingsDb.fetchLastRow() == null) {
+        Cursor seedCursor = settingsDb.fetchLastRow();
+        if (seedCursor == null) {
             settingsDb.addSettings(0, 0, 0);
+        } else {
+            seedCursor.close();
         }
 		
 		mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -758,6 +761,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                     break;
             }
+            lastRowCursor.close();
         }
 
 		clearButton = findViewById(R.id.lin_unpark);
@@ -1387,6 +1391,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (settingsDb != null) {
             settingsDb.close();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // Closes the saved-items database opened in onCreate.
+        savedItemsDb.close();
     }
 
     @Override

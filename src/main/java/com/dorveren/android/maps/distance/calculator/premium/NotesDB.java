@@ -3,6 +3,7 @@ package com.dorveren.android.maps.distance.calculator.premium;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -69,6 +70,7 @@ public class NotesDB {
         	// Removes every placeholder row and returns true only if at least one was deleted.
         	result = mDb.delete(tableName, "note_name='emptyText'", null) > 0;
         }
+        cursor.close();
 		
 		return result;
 	}
@@ -98,10 +100,12 @@ public class NotesDB {
     	ContentValues updateValues = new ContentValues();
     	updateValues.put(bodyColumn, body);
     	updateValues.put(dateColumn, currentDateandTime);
+    	updateValues.putNull(nameColumn);
 		
 		int updatedRows = -1;
 		try {
-			// With no where clause, every row in notes gets this body and date. Returns the count
+			// With no where clause, every row in notes gets this body and date, and loses the
+			// placeholder name, so a note saved over the placeholder is kept. Returns the count
 			// of changed rows, or -1 if SQLException is thrown.
 			updatedRows = mDb.updateWithOnConflict(tableName, updateValues, null, null, SQLiteDatabase.CONFLICT_ABORT);
 		} catch(SQLException e) {
@@ -137,15 +141,15 @@ public class NotesDB {
 	public Cursor fetchAll1() {
 		
 		Cursor cursor = mDb.query(tableName, new String[] {idColumn, nameColumn, bodyColumn, dateColumn}, 
-        		null, null, null, null, null);
+        		nameColumn + " IS NOT ?", new String[] {"emptyText"}, null, null, null);
         
-        // Any existing row removes the placeholder, and an empty table gets one. If the
-        // placeholder was the only row, it is deleted and the result below is empty.
+        // Any note removes the placeholder, and a table without notes or placeholder gets one.
         if (cursor != null && cursor.getCount()>0) {
         	deleteEmptyText();
-        } else {
+        } else if (DatabaseUtils.queryNumEntries(mDb, tableName) == 0) {
         	addEmptyText("emptyText", "No Notes Yet");
         }
+        cursor.close();
 		
 		// Queried again so the result reflects the insert or delete above.
 		return mDb.query(tableName, new String[] { idColumn, nameColumn,
@@ -162,6 +166,9 @@ public class NotesDB {
 			cursor.moveToFirst();
 			return cursor;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 	}

@@ -87,6 +87,8 @@ public class NotesDialogFragment extends DialogFragment {
       	  }
       	  header.setText(formattedDate);
       	  noteBody.setText(cursor.getString(cursor.getColumnIndexOrThrow(notesDb.bodyColumn)));
+      	  // Save only checks whether a row was found, so the cursor is done with here.
+      	  cursor.close();
       	  
       	} else {
       		header.setText(sdf.format(date));

@@ -51,11 +51,17 @@ public abstract class PermissionUtils {
 			RationaleDialog dialog = new RationaleDialog();
 			dialog.requestId = requestId;
 			dialog.permission = permission;
+			Bundle args = new Bundle();
+			args.putInt("requestId", requestId);
+			args.putString("permission", permission);
+			dialog.setArguments(args);
 			return dialog;
 		}
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			requestId = getArguments().getInt("requestId");
+			permission = getArguments().getString("permission");
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setMessage(R.string.permission_rationale_location)
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -3,6 +3,7 @@ package com.dorveren.android.maps.distance.calculator.premium;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -81,7 +82,10 @@ public class SaveDialogFragment extends DialogFragment{
 								// Saving goes ahead while the table holds 2000 rows or fewer, so a
 								// count of exactly 2000 still saves. Above that, the premium
 								// dialog is shown instead.
-								if (database.fetchAll().getCount() <= 2000) {
+								Cursor all = database.fetchAll();
+								int count = all.getCount();
+								all.close();
+								if (count <= 2000) {
 									
 									
 									

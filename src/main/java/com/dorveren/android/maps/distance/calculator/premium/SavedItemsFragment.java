@@ -174,6 +174,7 @@ public class SavedItemsFragment extends Fragment {
 	    		final String zoom = cursor.getString(cursor.getColumnIndexOrThrow("zoom"));
 	    		final String tilt = cursor.getString(cursor.getColumnIndexOrThrow("tilt"));
 	    		final String bearing = cursor.getString(cursor.getColumnIndexOrThrow("bearing"));
+	    		cursor.close();
 	    		
 	    		// super.getView binds the text columns and recycles convertView, so the views
 	    		// below are looked up on its result.

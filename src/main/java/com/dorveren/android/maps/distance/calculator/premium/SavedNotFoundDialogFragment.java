@@ -16,8 +16,8 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
 
 	final String packageName = "com.dorveren.android.maps.distance.calculator.premium";
 	/**
-	 * Set only by newInstance and not kept in the arguments Bundle, so a dialog the system
-	 * recreates has itemId 0.
+	 * Set by newInstance and kept in the arguments Bundle, so a dialog the system recreates reads
+	 * it again.
 	 */
 	long itemId;
 	
@@ -30,6 +30,9 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
     public static SavedNotFoundDialogFragment newInstance(long itemId) {
     	SavedNotFoundDialogFragment f = new SavedNotFoundDialogFragment();
         f.itemId = itemId;
+        Bundle args = new Bundle();
+        args.putLong("itemId", itemId);
+        f.setArguments(args);
         return f;
     }
 	
@@ -37,6 +40,7 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 	    
+	    itemId = getArguments().getLong("itemId");
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    getActivity().getLayoutInflater();
 	    builder.setIcon(R.drawable.ic_d_info);

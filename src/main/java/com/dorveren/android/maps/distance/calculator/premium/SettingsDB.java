@@ -103,6 +103,7 @@ public class SettingsDB {
 			mCursor.moveToFirst();
 			
 			if (!mCursor.moveToFirst()){
+				mCursor.close();
 				mCursor = null;
 			}
 
@@ -121,6 +122,9 @@ public class SettingsDB {
 		if (mCursor != null && mCursor.getCount() > 0) {
 			mCursor.moveToFirst();
 		} else {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			mCursor = null;
 		}
 		return mCursor;

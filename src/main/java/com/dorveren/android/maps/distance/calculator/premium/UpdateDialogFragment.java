@@ -24,7 +24,8 @@ public class UpdateDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Both versions are kept in plain fields on this instance.
+	 * Both versions are kept in plain fields on this instance and in the arguments, which a
+	 * dialog the system recreates reads them from.
 	 */
 	public static UpdateDialogFragment newInstance(int currentVersion,
 			int latestVersion) {
@@ -34,11 +35,19 @@ public class UpdateDialogFragment extends DialogFragment {
 		updateDialogFragment.currentVersion = currentVersion;
 		updateDialogFragment.latestVersion = latestVersion;
 
+		Bundle args = new Bundle();
+		args.putInt("currentVersion", currentVersion);
+		args.putInt("latestVersion", latestVersion);
+		updateDialogFragment.setArguments(args);
+
 		return updateDialogFragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		currentVersion = getArguments().getInt("currentVersion");
+		latestVersion = getArguments().getInt("latestVersion");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflator = getActivity().getLayoutInflater();
@@ -68,8 +77,9 @@ public class UpdateDialogFragment extends DialogFragment {
 		super.onDismiss(dialog);
 
 		// When the installed version is older, any dismissal closes the host activity, so the app
-		// cannot be used until it is updated. Equal or newer versions just close the dialog.
-		if (currentVersion < latestVersion) {
+		// cannot be used until it is updated. Equal or newer versions just close the dialog. A
+		// rotation dismisses it only after it has left the activity, and the recreated one shows.
+		if (isAdded() && currentVersion < latestVersion) {
 			getActivity().finish();
 		}
 

@@ -39,11 +39,22 @@ public class UpdateDialogFragment2 extends DialogFragment {
 		updateDialogFragment.currentVersion = currentVersion;
 		updateDialogFragment.latestVersion = latestVersion;
 
+		// Kept in the arguments too, so a dialog the system recreates has them again.
+		Bundle args = new Bundle();
+		args.putString("appId", appId);
+		args.putInt("currentVersion", currentVersion);
+		args.putString("latestVersion", latestVersion);
+		updateDialogFragment.setArguments(args);
+
 		return updateDialogFragment;
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+		appId = getArguments().getString("appId");
+		currentVersion = getArguments().getInt("currentVersion");
+		latestVersion = getArguments().getString("latestVersion");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflator = getActivity().getLayoutInflater();
@@ -71,8 +82,9 @@ public class UpdateDialogFragment2 extends DialogFragment {
 		super.onDismiss(dialog);
 
 		// While the installed version is older, dismissing shows this same fragment again under
-		// the tag "calceloldparking", so the prompt keeps coming back.
-		if (currentVersion < Integer.valueOf(latestVersion)) {
+		// the tag "calceloldparking", so the prompt keeps coming back. A rotation dismisses it only
+		// after it has left the activity, which then shows the recreated fragment itself.
+		if (isAdded() && currentVersion < Integer.valueOf(latestVersion)) {
 			show(getActivity().getSupportFragmentManager(),
 					"calceloldparking");
 		}

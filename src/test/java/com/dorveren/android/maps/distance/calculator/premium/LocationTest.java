@@ -127,6 +127,7 @@ public class LocationTest extends MainActivityCase {
 		start();
 		click(R.id.lin_no_gps);
 		assertTrue(dialog() instanceof PermissionUtils.RationaleDialog);
+		rotate();
 		assertNull(system().getLastRequestedPermission());
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		answer(PERMISSION_DENIED);

@@ -55,6 +55,13 @@ public abstract class MainActivityCase {
 		return activity;
 	}
 
+	/** Destroys and recreates the activity from its saved state, as a rotation does. */
+	void rotate() {
+		controller.recreate();
+		activity = controller.get();
+		idle();
+	}
+
 	/** Moves the camera to zoom 15 over (0, 0), where 100 px are about 480 m. */
 	void zoomIn() {
 		map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(0, 0), 15, 0, 0)));

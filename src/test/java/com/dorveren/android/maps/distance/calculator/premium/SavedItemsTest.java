@@ -289,7 +289,8 @@ public class SavedItemsTest extends MainActivityCase {
 		rows(list, 1);
 		assertEquals(0, db().fetchRow(1).getCount());
 		open(list, 0);
+		rotate();
 		press(notFound(), DialogInterface.BUTTON_POSITIVE);
-		rows(list, 0);
+		rows((ListView) activity.findViewById(R.id.list), 0);
 	}
 }

@@ -81,6 +81,10 @@ public class ServiceTest extends MainActivityCase {
 	/** Starts the activity and waits until the three checks have answered. */
 	void launch() throws InterruptedException {
 		start();
+		settle();
+	}
+
+	void settle() throws InterruptedException {
 		final AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			@Override
@@ -114,15 +118,26 @@ public class ServiceTest extends MainActivityCase {
 		answer("113", null, null, null);
 		launch();
 		assertTrue(shown() instanceof UpdateDialogFragment);
+		rotateWithNoNews();
+		assertTrue(shown() instanceof UpdateDialogFragment);
 		assertFalse(activity.isFinishing());
 		press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A rotation, after which the service has nothing new, so only the restored dialog shows. */
+	void rotateWithNoNews() throws InterruptedException {
+		answer(null, null, null, null);
+		rotate();
+		settle();
 	}
 
 	@Test
 	public void newerPackShowsTheSecondUpdateDialogAgainOnDismissal() throws Exception {
 		answer(null, "113", "some.pack", null);
 		launch();
+		assertTrue(shown() instanceof UpdateDialogFragment2);
+		rotateWithNoNews();
 		assertTrue(shown() instanceof UpdateDialogFragment2);
 		Dialog first = latestDialog();
 		press(first, DialogInterface.BUTTON_POSITIVE);

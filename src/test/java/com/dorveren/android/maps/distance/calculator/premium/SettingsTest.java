@@ -235,6 +235,20 @@ public class SettingsTest extends MainActivityCase {
 	}
 
 	@Test
+	public void noteSavedOverThePlaceholderIsKeptAsANote() {
+		NotesDB notes = new NotesDB(RuntimeEnvironment.getApplication()).open();
+		notes.fetchAll1();
+		DialogFragment dialog = show(new NotesDialogFragment());
+		noteBody(dialog).setText("car on level 2");
+		press(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertFalse(notes.deleteEmptyText());
+		Cursor all = notes.fetchAll1();
+		assertEquals(1, all.getCount());
+		all.moveToFirst();
+		assertEquals("car on level 2", all.getString(all.getColumnIndexOrThrow("note_body")));
+	}
+
+	@Test
 	public void markersDbReturnsTheLastAddedMarker() {
 		MarkersDB markers = new MarkersDB(RuntimeEnvironment.getApplication()).open();
 		markers.addMarker(0.5, 0.5, "first", "");
