@@ -49,8 +49,6 @@ public abstract class PermissionUtils {
 
 		public static RationaleDialog newInstance(int requestId, String permission) {
 			RationaleDialog dialog = new RationaleDialog();
-			dialog.requestId = requestId;
-			dialog.permission = permission;
 			Bundle args = new Bundle();
 			args.putInt("requestId", requestId);
 			args.putString("permission", permission);

@@ -16,8 +16,8 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
 
 	final String packageName = "com.dorveren.android.maps.distance.calculator.premium";
 	/**
-	 * Set by newInstance and kept in the arguments Bundle, so a dialog the system recreates reads
-	 * it again.
+	 * Read from the arguments Bundle that newInstance fills, so a dialog the system recreates
+	 * reads it again.
 	 */
 	long itemId;
 	
@@ -29,7 +29,6 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
 
     public static SavedNotFoundDialogFragment newInstance(long itemId) {
     	SavedNotFoundDialogFragment f = new SavedNotFoundDialogFragment();
-        f.itemId = itemId;
         Bundle args = new Bundle();
         args.putLong("itemId", itemId);
         f.setArguments(args);

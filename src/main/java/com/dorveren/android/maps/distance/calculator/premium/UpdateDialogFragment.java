@@ -24,16 +24,12 @@ public class UpdateDialogFragment extends DialogFragment {
 	}
 
 	/**
-	 * Both versions are kept in plain fields on this instance and in the arguments, which a
-	 * dialog the system recreates reads them from.
+	 * Both versions are kept in the arguments, so a dialog the system recreates reads them again.
 	 */
 	public static UpdateDialogFragment newInstance(int currentVersion,
 			int latestVersion) {
 
 		UpdateDialogFragment updateDialogFragment = new UpdateDialogFragment();
-
-		updateDialogFragment.currentVersion = currentVersion;
-		updateDialogFragment.latestVersion = latestVersion;
 
 		Bundle args = new Bundle();
 		args.putInt("currentVersion", currentVersion);

@@ -35,11 +35,7 @@ public class UpdateDialogFragment2 extends DialogFragment {
 
 		UpdateDialogFragment2 updateDialogFragment = new UpdateDialogFragment2();
 
-		updateDialogFragment.appId = appId;
-		updateDialogFragment.currentVersion = currentVersion;
-		updateDialogFragment.latestVersion = latestVersion;
-
-		// Kept in the arguments too, so a dialog the system recreates has them again.
+		// Kept in the arguments, so a dialog the system recreates has them again.
 		Bundle args = new Bundle();
 		args.putString("appId", appId);
 		args.putInt("currentVersion", currentVersion);
