@@ -1436,7 +1436,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     // Permission was denied: ask again, or show the error dialog
                     // when the fragments resume.
-                    if (!PermissionUtils.a && PermissionUtils.b < 5) {
+                    if (!PermissionUtils.rationaleShown && PermissionUtils.requestCount < 5) {
                         requestPermissions();
                     } else {
                         permissionDenied = true;

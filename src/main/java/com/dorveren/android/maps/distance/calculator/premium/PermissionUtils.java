@@ -16,16 +16,16 @@ public abstract class PermissionUtils {
 	/**
 	 * True once the rationale dialog has been shown; it is shown only once.
 	 */
-	static boolean a;
+	static boolean rationaleShown;
 	/**
 	 * How many times the system has been asked.
 	 */
-	static int b;
+	static int requestCount;
 
 	public static void requestPermission(AppCompatActivity activity, int requestId,
 			String permission, boolean finishActivity) {
-		if (!a && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-			a = true;
+		if (!rationaleShown && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+			rationaleShown = true;
 			MainActivity.prefs.edit().putBoolean(MainActivity.rationaleKey, true).apply();
 			RationaleDialog.newInstance(requestId, permission)
 					.show(activity.getSupportFragmentManager(), "dialog");
@@ -35,7 +35,7 @@ public abstract class PermissionUtils {
 	}
 
 	static void ask(AppCompatActivity activity, int requestId, String permission) {
-		b++;
+		requestCount++;
 		ActivityCompat.requestPermissions(activity, new String[] { permission }, requestId);
 	}
 

@@ -42,8 +42,8 @@ public abstract class MainActivityCase {
 		MainActivity.unitsMode = 0;
 		MainActivity.rateDisabled = false;
 		MainActivity.googleMap = null;
-		PermissionUtils.a = false;
-		PermissionUtils.b = 0;
+		PermissionUtils.rationaleShown = false;
+		PermissionUtils.requestCount = 0;
 	}
 
 	MainActivity start() {
