@@ -257,8 +257,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     int verLatest = Integer.valueOf(result.trim());
 
                     if(versionCode < verLatest) {
-                        UpdateDialogFragment newFragmentPA = UpdateDialogFragment.newInstance(versionCode, Integer.valueOf(result.trim()));
-                        newFragmentPA.show(getSupportFragmentManager(), "calceloldparking");
+                        UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(versionCode, Integer.valueOf(result.trim()));
+                        updateDialog.show(getSupportFragmentManager(), "calceloldparking");
                     }
                 } catch (Exception eInt) { }
             }
@@ -363,8 +363,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         int verLatest = Integer.valueOf(result[0].trim());
 
                         if(versionCode < verLatest) {
-                            UpdateDialogFragment2 newFragmentPB = UpdateDialogFragment2.newInstance(result[1], versionCode, result[0].trim());
-                            newFragmentPB.show(getSupportFragmentManager(), "calceloldparking");
+                            UpdateDialogFragment2 packUpdateDialog = UpdateDialogFragment2.newInstance(result[1], versionCode, result[0].trim());
+                            packUpdateDialog.show(getSupportFragmentManager(), "calceloldparking");
                         }
                     }
                 } catch (Exception eNpe) { }
@@ -508,8 +508,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         tutorialSeen = prefs.getBoolean(prefKey, false);
 
         if (!tutorialSeen) {
-            TutorialDialogFragment newFragment2 = new TutorialDialogFragment();
-            newFragment2.show(getSupportFragmentManager(), "noneProviderDialog");
+            TutorialDialogFragment tutorialDialog = new TutorialDialogFragment();
+            tutorialDialog.show(getSupportFragmentManager(), "noneProviderDialog");
         }
 
         Configuration config = getResources().getConfiguration();

@@ -80,10 +80,10 @@ public class SavedItemsDB {
 	 */
 	public void dropTable() {
 		final String tbl = "DROP TABLE IF EXISTS " + tableName;
-		final String tblMarkers = "create table " + tableName + " (_id integer primary key autoincrement, "
+		final String tblSavedItems = "create table " + tableName + " (_id integer primary key autoincrement, "
 			    + "name text, img_string text, path_type text, date_string text, gson_string text, lat text, lng text, zoom text, tilt text, bearing text);";
 		mDb.execSQL(tbl);
-		mDb.execSQL(tblMarkers);
+		mDb.execSQL(tblSavedItems);
 	}
 	
 	public Cursor fetchAll() {

@@ -188,11 +188,10 @@ public class SavedItemsFragment extends Fragment {
 			        img.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
 	    		}    
 	    		
-				// The names and ids cross over: lin_left is the delete view (lin_del) and
-				// lin_right is the open view (lin_left).
-				LinearLayout lin_left = (LinearLayout) v.findViewById(R.id.lin_del);
-				LinearLayout lin_right = (LinearLayout) v.findViewById(R.id.lin_left);
-	    		lin_left.setOnClickListener(new View.OnClickListener() {
+				// The open view has the id lin_left.
+				LinearLayout lin_del = (LinearLayout) v.findViewById(R.id.lin_del);
+				LinearLayout lin_open = (LinearLayout) v.findViewById(R.id.lin_left);
+	    		lin_del.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
@@ -203,7 +202,7 @@ public class SavedItemsFragment extends Fragment {
 					}
 				});
 		    		
-	    		lin_right.setOnClickListener(new View.OnClickListener() {
+	    		lin_open.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View view) {
@@ -469,7 +468,7 @@ public class SavedItemsFragment extends Fragment {
 										}
 										MainActivity.finishedPaths.add(new MainActivity.ArrayListLatLngAndDistance(arrayListLatLng, Float.valueOf(distanceString)));
 									}
-									setUI1(MainActivity.finishedPaths);
+									setPathsUI(MainActivity.finishedPaths);
 								}
 								MainActivity.googleMap
 					    		.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
@@ -479,8 +478,8 @@ public class SavedItemsFragment extends Fragment {
 								new SavedNotFoundDialogFragment();
 								// Shown when neither parse works; its OK button deletes this row
 								// by _id.
-								SavedNotFoundDialogFragment pay = SavedNotFoundDialogFragment.newInstance(getItemId(position));
-								pay.show(getActivity().getSupportFragmentManager(), "asdf");
+								SavedNotFoundDialogFragment notFoundDialog = SavedNotFoundDialogFragment.newInstance(getItemId(position));
+								notFoundDialog.show(getActivity().getSupportFragmentManager(), "asdf");
 							}
 						}
 						
@@ -601,7 +600,7 @@ public class SavedItemsFragment extends Fragment {
 	 * Draws each path as its own red line, then returns to the map. An empty list changes nothing
 	 * and leaves the back stack as it is.
 	 */
-	public void setUI1(List<MainActivity.ArrayListLatLngAndDistance> fingerPaths){
+	public void setPathsUI(List<MainActivity.ArrayListLatLngAndDistance> fingerPaths){
 		if (fingerPaths.size() > 0){
 			MainActivity.googleMap.clear();
 			for (int index = 0; index < fingerPaths.size(); index++){

@@ -133,8 +133,8 @@ public class SettingsFragment extends Fragment {
 				// add fragment transaction - preserve root fragment with addToBackStack()
 				FragmentTransaction transaction = fragMan.beginTransaction(); 
 				transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-				AboutFragment saved_frag = new AboutFragment();
-				transaction.add(R.id.root_container, saved_frag);
+				AboutFragment aboutFrag = new AboutFragment();
+				transaction.add(R.id.root_container, aboutFrag);
 				transaction.addToBackStack(null);
 				transaction.commit();				
 			}
