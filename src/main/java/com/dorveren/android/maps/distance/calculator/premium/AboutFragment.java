@@ -26,9 +26,9 @@ public class AboutFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.about_fragment, container,false);
 		View barShadow = rootView.findViewById(R.id.bar_shadow);
-		LinearLayout back = (LinearLayout) rootView.findViewById(R.id.lin_back);
-		TextView version = (TextView) rootView.findViewById(R.id.about_version);
-		LinearLayout terms = (LinearLayout) rootView.findViewById(R.id.d_terms);
+		LinearLayout back = rootView.findViewById(R.id.lin_back);
+		TextView version = rootView.findViewById(R.id.about_version);
+		LinearLayout terms = rootView.findViewById(R.id.d_terms);
 
 		version.setText(getString(R.string.app_name) + " 1.12");
 

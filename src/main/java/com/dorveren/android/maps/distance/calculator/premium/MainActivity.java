@@ -373,12 +373,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
         @Override
         protected String[] doInBackground(URL[] objects) {
-            return fetchPackInfo((URL[]) objects);
+            return fetchPackInfo(objects);
         }
 
         @Override
         protected void onPostExecute(String[] o) {
-            showPackUpdate((String[]) o);
+            showPackUpdate(o);
         }
     }
 

@@ -51,8 +51,8 @@ public class NotesDialogFragment extends DialogFragment {
 
 	    View view = inflater.inflate(R.layout.parking_note, null);
 
-		final EditText noteBody = (EditText) view.findViewById(R.id.note_body);
-		TextView header = (TextView) view.findViewById(R.id.note_header);
+		final EditText noteBody = view.findViewById(R.id.note_body);
+		TextView header = view.findViewById(R.id.note_header);
 		header.setTypeface(Typeface.SANS_SERIF, Typeface.ITALIC);
 		
 		builder.setView(view)
@@ -94,7 +94,7 @@ public class NotesDialogFragment extends DialogFragment {
       		header.setText(sdf.format(date));
       	}
 
-      	ImageView clearNote = (ImageView) view.findViewById(R.id.note_clear);
+      	ImageView clearNote = view.findViewById(R.id.note_clear);
   		clearNote.setOnClickListener(new View.OnClickListener() {
   			@Override
   			public void onClick(View v) {

@@ -61,9 +61,9 @@ public class SaveDialogFragment extends DialogFragment{
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflator = getActivity().getLayoutInflater();
 
-		final View saveDialog = (View) inflator.inflate(
+		final View saveDialog = inflator.inflate(
 				R.layout.add_saved_items_fragment, null);
-		final EditText noteBody = (EditText) saveDialog
+		final EditText noteBody = saveDialog
 				.findViewById(R.id.note_body);
 		
 		
@@ -193,7 +193,7 @@ public class SaveDialogFragment extends DialogFragment{
 						});
 		
 		
-		ImageView clear = (ImageView) saveDialog.findViewById(R.id.note_clear);
+		ImageView clear = saveDialog.findViewById(R.id.note_clear);
 
 		clear.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

@@ -104,7 +104,7 @@ public class SavedItemsFragment extends Fragment {
 	public static void reloadHistory() {
 		if (loaderManager != null)
 			loaderManager.restartLoader(0, null, new LoaderCur(activity,
-					(int) 0));
+					0));
 	}
 
 	public SavedItemsFragment() {
@@ -127,10 +127,10 @@ public class SavedItemsFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.saved_items_list, container,
 				false);
 
-		listView = (ListView) rootView.findViewById(R.id.list);
+		listView = rootView.findViewById(R.id.list);
 		listView.setEmptyView(rootView.findViewById(R.id.empty_text));
 		View bar_shadow = rootView.findViewById(R.id.bar_shadow);
-		LinearLayout lin_back = (LinearLayout) rootView
+		LinearLayout lin_back = rootView
 				.findViewById(R.id.lin_back);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -180,7 +180,7 @@ public class SavedItemsFragment extends Fragment {
 	    		// below are looked up on its result.
 	    		View v = super.getView(position, convertView, parent);
 	    		
-	    		ImageView img = (ImageView) v.findViewById(R.id.i_favourites_single);
+	    		ImageView img = v.findViewById(R.id.i_favourites_single);
 	    		if (imgString!= null){
 					// img_string holds Base64 of an encoded image. decodeByteArray returns null
 					// for bytes it cannot read, which leaves the ImageView blank.
@@ -189,8 +189,8 @@ public class SavedItemsFragment extends Fragment {
 	    		}    
 	    		
 				// The open view has the id lin_left.
-				LinearLayout lin_del = (LinearLayout) v.findViewById(R.id.lin_del);
-				LinearLayout lin_open = (LinearLayout) v.findViewById(R.id.lin_left);
+				LinearLayout lin_del = v.findViewById(R.id.lin_del);
+				LinearLayout lin_open = v.findViewById(R.id.lin_left);
 	    		lin_del.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -498,7 +498,7 @@ public class SavedItemsFragment extends Fragment {
 		loaderManager = getLoaderManager();
 		listView.setAdapter(mAdapter);
 		loaderManager
-				.initLoader(0, null, new LoaderCur(activity, (int) 0));
+				.initLoader(0, null, new LoaderCur(activity, 0));
 		reloadHistory();
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -62,16 +62,16 @@ public class SettingsDialogFragment extends DialogFragment {
 		View dialogView = inflater.inflate(R.layout.settings_dialog_fragment, null);
 		builder.setView(dialogView);
 		
-		LinearLayout dMapType = (LinearLayout) dialogView.findViewById(R.id.d_map_type);
-		LinearLayout dUnits = (LinearLayout) dialogView.findViewById(R.id.d_units);
-		LinearLayout dAreaCalc = (LinearLayout) dialogView.findViewById(R.id.d_area_calc);
-		LinearLayout dGpsSettings = (LinearLayout) dialogView.findViewById(R.id.d_gps_settings);
-		LinearLayout dSavedItems = (LinearLayout) dialogView.findViewById(R.id.d_saved_items);
-		LinearLayout dPremium = (LinearLayout) dialogView.findViewById(R.id.d_premium);
-		LinearLayout dTipsTricks =  (LinearLayout) dialogView.findViewById(R.id.d_tips_tricks);	
-		LinearLayout dAbout =  (LinearLayout) dialogView.findViewById(R.id.d_about);	
-		LinearLayout dRateApp =  (LinearLayout) dialogView.findViewById(R.id.d_rate_app);
-		LinearLayout dMoreApps =  (LinearLayout) dialogView.findViewById(R.id.d_more_apps);
+		LinearLayout dMapType = dialogView.findViewById(R.id.d_map_type);
+		LinearLayout dUnits = dialogView.findViewById(R.id.d_units);
+		LinearLayout dAreaCalc = dialogView.findViewById(R.id.d_area_calc);
+		LinearLayout dGpsSettings = dialogView.findViewById(R.id.d_gps_settings);
+		LinearLayout dSavedItems = dialogView.findViewById(R.id.d_saved_items);
+		LinearLayout dPremium = dialogView.findViewById(R.id.d_premium);
+		LinearLayout dTipsTricks = dialogView.findViewById(R.id.d_tips_tricks);	
+		LinearLayout dAbout = dialogView.findViewById(R.id.d_about);	
+		LinearLayout dRateApp = dialogView.findViewById(R.id.d_rate_app);
+		LinearLayout dMoreApps = dialogView.findViewById(R.id.d_more_apps);
 		
 		dMapType.setOnClickListener(new View.OnClickListener() {
 			

@@ -30,20 +30,20 @@ public class SettingsFragment extends Fragment {
 		
 		rootView = inflater.inflate(R.layout.settings_fragment_layout, container, false);
 
-		LinearLayout appImage = (LinearLayout) rootView.findViewById(R.id.lin_app_image);
-		LinearLayout dMapType = (LinearLayout) rootView.findViewById(R.id.d_map_type);
-		LinearLayout dUnits =  (LinearLayout) rootView.findViewById(R.id.d_units);
-		LinearLayout dAreaCalc =  (LinearLayout) rootView.findViewById(R.id.d_area_calc);
-		LinearLayout dGpsSettings =  (LinearLayout) rootView.findViewById(R.id.d_gps_settings);
-		LinearLayout dSavedItems =  (LinearLayout) rootView.findViewById(R.id.d_saved_items);
-		LinearLayout dTipsTricks =  (LinearLayout) rootView.findViewById(R.id.d_tips_tricks);	
-		LinearLayout dAbout =  (LinearLayout) rootView.findViewById(R.id.d_about);
-		LinearLayout dMoreApps =  (LinearLayout) rootView.findViewById(R.id.d_more_apps);
-		LinearLayout dRateApp =  (LinearLayout) rootView.findViewById(R.id.d_rate_app);
+		LinearLayout appImage = rootView.findViewById(R.id.lin_app_image);
+		LinearLayout dMapType = rootView.findViewById(R.id.d_map_type);
+		LinearLayout dUnits = rootView.findViewById(R.id.d_units);
+		LinearLayout dAreaCalc = rootView.findViewById(R.id.d_area_calc);
+		LinearLayout dGpsSettings = rootView.findViewById(R.id.d_gps_settings);
+		LinearLayout dSavedItems = rootView.findViewById(R.id.d_saved_items);
+		LinearLayout dTipsTricks = rootView.findViewById(R.id.d_tips_tricks);	
+		LinearLayout dAbout = rootView.findViewById(R.id.d_about);
+		LinearLayout dMoreApps = rootView.findViewById(R.id.d_more_apps);
+		LinearLayout dRateApp = rootView.findViewById(R.id.d_rate_app);
 		
 		View barShadow = rootView.findViewById(R.id.bar_shadow);
 		
-		LinearLayout back = (LinearLayout) rootView.findViewById(R.id.lin_back);
+		LinearLayout back = rootView.findViewById(R.id.lin_back);
 
         
         // Lollipop and later get a ripple background. Older versions get button_custom and show a

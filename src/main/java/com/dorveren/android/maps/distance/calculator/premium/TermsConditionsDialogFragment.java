@@ -22,7 +22,7 @@ public class TermsConditionsDialogFragment extends DialogFragment {
     	LayoutInflater inflater = getActivity().getLayoutInflater();    	
     	View dialogView = inflater.inflate(R.layout.tos_fragment, null);
     	
-    	WebView myWebView = (WebView) dialogView.findViewById(R.id.myWebView);
+    	WebView myWebView = dialogView.findViewById(R.id.myWebView);
     	myWebView.getSettings().setJavaScriptEnabled(true);
     	
     	Locale current = Locale.getDefault();

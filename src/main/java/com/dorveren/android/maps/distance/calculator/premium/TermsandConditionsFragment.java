@@ -18,7 +18,7 @@ public class TermsandConditionsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		View rootView = inflater.inflate(R.layout.tos_fragment, container,false);
-	  	WebView termsweb = (WebView) rootView.findViewById(R.id.myWebView);
+	  	WebView termsweb = rootView.findViewById(R.id.myWebView);
 	  	termsweb.getSettings().setJavaScriptEnabled(true);  	
 	  	
 	  	Locale current = Locale.getDefault();

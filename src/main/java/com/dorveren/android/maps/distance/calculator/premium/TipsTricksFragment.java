@@ -27,7 +27,7 @@ public class TipsTricksFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 		View rootView = inflater.inflate(R.layout.tips_tricks_fragment, container,false);		
 		View barShadow = rootView.findViewById(R.id.bar_shadow);		
-		LinearLayout back = (LinearLayout) rootView.findViewById(R.id.lin_back);
+		LinearLayout back = rootView.findViewById(R.id.lin_back);
 		
 	  	// Ripple on Lollipop and later. Older versions use button_custom plus the drawn bar
 	  	// shadow.

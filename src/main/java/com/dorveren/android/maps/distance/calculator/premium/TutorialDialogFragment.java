@@ -24,7 +24,7 @@ public class TutorialDialogFragment extends DialogFragment {
 
 		// Inflate and set the layout for the dialog
 		// Pass null as the parent view because its going in the dialog layout
-		final View dialogView = (View) inflator.inflate(R.layout.tutorial_layout, null);
+		final View dialogView = inflator.inflate(R.layout.tutorial_layout, null);
 		// Use the Builder class for convenient dialog construction
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setView(dialogView)
