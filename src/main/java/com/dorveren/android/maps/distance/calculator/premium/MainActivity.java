@@ -309,8 +309,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 e.printStackTrace();
             }
             // Read the input stream into a String
-            String data = null;
-
             if (inputStream != null) {
                 StringBuilder buffer = new StringBuilder();
                 try {
@@ -396,13 +394,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
 
-            String urlPart0 = myUrl;
-
-            String urlPart1 = urlPart0;
-
             URL urlN = null;
             try {
-                urlN = new URL(urlPart1);
+                urlN = new URL(myUrl);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -418,8 +412,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 e.printStackTrace();
             }
             // Read the input stream into a String
-            String data = null;
-
             if (inputStream != null) {
                 StringBuilder buffer = new StringBuilder();
                 try {
@@ -513,7 +505,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         Configuration config = getResources().getConfiguration();
-        int screenWidthDp = config.screenWidthDp;
         screenHeightDp = config.screenHeightDp;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -869,7 +860,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 					int x = (int) event.getX();
 					int y = (int) event.getY();
 
-					Point correctPoint = new Point(x, y + 0);
+					Point correctPoint = new Point(x, y);
 
 					// Turns the touch pixel into map coordinates using the camera as it is at this
 					// event.
@@ -884,7 +875,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 					int x = (int) event.getX();
 					int y = (int) event.getY();
 
-					Point correctPoint = new Point(x, y + 0);
+					Point correctPoint = new Point(x, y);
 
 					LatLng mapPoint = googleMap.getProjection().fromScreenLocation(correctPoint);
 					fingerPolyline.add(mapPoint);
@@ -915,13 +906,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 					// Resetting oldLoc keeps the next stroke from being joined to the end of this
 					// one.
 					setOldLocation(null);
-
-					int x = (int) event.getX();
-					int y = (int) event.getY();
-					
-					Point correctPoint = new Point(x, y + 0);
-					
-					googleMap.getProjection().fromScreenLocation(correctPoint);
 
                     pathPoints.add(points);
                     // Stores the finger total after this stroke, not the stroke's own length, so

@@ -218,7 +218,7 @@ public class SavedItemsFragment extends Fragment {
 						    } else {
 						    	type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>(){}.getType();
 						    }
-						    List<MainActivity.ArrayListLatLngAndDistance> gsonArrayContinuousFinger = new ArrayList<MainActivity.ArrayListLatLngAndDistance>();
+						    List<MainActivity.ArrayListLatLngAndDistance> gsonArrayContinuousFinger;
 							// Parsing before the map is cleared means malformed JSON throws first
 							// and sends the tap to the hand-parsing fallback.
 							gsonArrayContinuousFinger = gson.fromJson(gsonString, type);
@@ -228,8 +228,7 @@ public class SavedItemsFragment extends Fragment {
 								// assigned below, so whatever that click does to MainActivity runs
 								// first.
 								MainActivity.discretePathImage.performClick();
-								List<MainActivity.LatLngAndDistance> gsonArray = new ArrayList<MainActivity.LatLngAndDistance>();						
-								gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.LatLngAndDistance>>(){}.getType());
+								List<MainActivity.LatLngAndDistance> gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.LatLngAndDistance>>(){}.getType());
 								
 								LatLng marker = null;
 								float distanceFromStart;
@@ -301,8 +300,7 @@ public class SavedItemsFragment extends Fragment {
 								
 							} else if (pathType.equalsIgnoreCase("1")){
 								MainActivity.continuousPathImage.performClick();
-								List<MainActivity.ArrayListLatLngAndDistance> gsonArray = new ArrayList<MainActivity.ArrayListLatLngAndDistance>();						
-								gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>(){}.getType());
+								List<MainActivity.ArrayListLatLngAndDistance> gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>(){}.getType());
 								if (gsonArray.size() > 0){
 									MainActivity.googleMap.clear();
 									// One red polyline per saved path; separate paths are not
@@ -335,8 +333,7 @@ public class SavedItemsFragment extends Fragment {
 								}	
 							} else if (pathType.equalsIgnoreCase("2")){
 								MainActivity.fingerPathImage.performClick();
-								List<MainActivity.ArrayListLatLngAndDistance> gsonArray = new ArrayList<MainActivity.ArrayListLatLngAndDistance>();						
-								gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>(){}.getType());
+								List<MainActivity.ArrayListLatLngAndDistance> gsonArray = gson.fromJson(gsonString, new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>(){}.getType());
 								if (gsonArray.size() > 0){
 									MainActivity.googleMap.clear();
 									for (int index = 0; index < gsonArray.size(); index++){
@@ -475,7 +472,6 @@ public class SavedItemsFragment extends Fragment {
 					    				 new LatLng(Double.valueOf(lat), Double.valueOf(lng)),
 					    				 Float.valueOf(zoom), Float.valueOf(tilt), Float.valueOf(bearing))));
 							} catch (Exception e1){
-								new SavedNotFoundDialogFragment();
 								// Shown when neither parse works; its OK button deletes this row
 								// by _id.
 								SavedNotFoundDialogFragment notFoundDialog = SavedNotFoundDialogFragment.newInstance(getItemId(position));
@@ -585,8 +581,6 @@ public class SavedItemsFragment extends Fragment {
 				MainActivity.distanceText.setVisibility(View.VISIBLE);
 				MainActivity.setTextField(distanceFromStart);
 			
-				MainActivity.discretePoints = MainActivity.discretePoints;
-				
 				MainActivity.totalDiscreteDistance = discretePoints.get(MainActivity.discretePoints.size()-1).distance;
 				FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 				for(int index=0; index < fragmentManager.getBackStackEntryCount(); index++) {

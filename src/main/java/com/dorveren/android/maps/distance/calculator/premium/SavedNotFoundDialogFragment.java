@@ -41,7 +41,6 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
 	    
 	    itemId = getArguments().getLong("itemId");
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-	    getActivity().getLayoutInflater();
 	    builder.setIcon(R.drawable.ic_d_info);
 	    builder.setTitle(R.string.info);
 	    builder.setMessage(R.string.saved_not_found);

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
 
 /**
  * Update prompt whose store link always uses the fixed packageName below.
@@ -46,7 +45,6 @@ public class UpdateDialogFragment extends DialogFragment {
 		latestVersion = getArguments().getInt("latestVersion");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		LayoutInflater inflator = getActivity().getLayoutInflater();
 
 		builder.setIcon(R.drawable.ic_d_info).setTitle(R.string.update_app)
 				.setMessage(R.string.update_app_latest_version).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

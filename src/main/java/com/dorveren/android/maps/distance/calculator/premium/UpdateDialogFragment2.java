@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.view.LayoutInflater;
 
 /**
  * Same prompt as UpdateDialogFragment, but the store link uses the appId passed in, and the latest
@@ -53,7 +52,6 @@ public class UpdateDialogFragment2 extends DialogFragment {
 		latestVersion = getArguments().getString("latestVersion");
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		LayoutInflater inflator = getActivity().getLayoutInflater();
 
 		builder.setIcon(R.drawable.ic_d_info).setTitle(R.string.update_app)
 				.setMessage(R.string.update_app_latest_version).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
