@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the location permission and the my-location button's settings check. */
+/** The location permission and the my-location button's settings check. */
 public class LocationTest extends MainActivityCase {
 
 	static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;

@@ -29,7 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: the update, pack and rate checks against the service at start. */
+/** The update, pack and rate checks against the service at start. */
 public class ServiceTest extends MainActivityCase {
 
 	final Set<String> asked = Collections.synchronizedSet(new HashSet<String>());
